@@ -1,0 +1,5 @@
+// Stand-in for the ad service's SDK: no ad network is reached, and no ad is ever shown.
+package com.google.ads;
+
+public interface Ad {
+}

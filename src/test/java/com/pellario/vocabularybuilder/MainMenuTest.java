@@ -4,27 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		App.device(false);
 	}
 
 	private MainMenu launch() {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.pellario.vocabularybuilder");
-		return Robolectric.buildActivity(MainMenu.class, launcher).setup().get();
+		return Robolectric.buildActivity(MainMenu.class, App.launcher()).setup().get();
 	}
 
 	@Test
@@ -37,5 +33,19 @@ public class MainMenuTest {
 		assertTrue(menu.music.isPlaying());
 		assertTrue(menu.music.mediaPlayer.isLooping());
 		assertEquals(R.drawable.sound_on, shadowOf(menu.play.getDrawable()).getCreatedFromResId());
+	}
+
+	private void assertOpens(MainMenu menu, View button, Class<?> screen) throws Exception {
+		button.performClick();
+		assertEquals(screen, App.target(shadowOf(menu).getNextStartedActivity()));
+	}
+
+	@Test
+	public void buttonsOpenTheirScreens() throws Exception {
+		MainMenu menu = launch();
+		assertOpens(menu, menu.startL, Vocabs.class);
+		assertOpens(menu, menu.game, Games.class);
+		assertOpens(menu, menu.favs, Favorites.class);
+		assertOpens(menu, menu.search, Search.class);
 	}
 }

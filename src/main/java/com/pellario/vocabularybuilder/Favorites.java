@@ -180,9 +180,7 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 		}
 
 		if (!improveDir.exists()) {
-			// mkdir creates only the last path element, so it fails if the parent folders do not
-			// exist yet.
-			improveDir.mkdir();
+			improveDir.mkdirs();
 		}
 
 		readFavs();

@@ -99,10 +99,9 @@ public class MainMenu extends  Activity implements OnClickListener, AdListener {
         else
         	//this path is only accessible in android API's <= 18
         	improveDir = new File(externalStoragePath + "/.Vocabulary Builder");
-		// mkdir creates only the last level, so on newer APIs the parent directories must already
-		// exist or the folder is not made; saving and reading the state then fail quietly.
+		// mkdirs also makes the missing parent directories.
 		if(!improveDir.exists())
-        	improveDir.mkdir();
+        	improveDir.mkdirs();
            // Reading the saved state must come before setting the icon and starting playback,
            // since both depend on playMusic.
            readMusicState();

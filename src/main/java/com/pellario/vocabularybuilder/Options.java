@@ -162,8 +162,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 		externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 		
 		// From KitKat on, the files go under the app's own Android/data folder on external
-		// storage. mkdir creates only the last path part, so it fails if a parent is missing; the
-		// read and write methods then hit IOException and skip silently.
+		// storage.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 			  improveDir = new File(externalStoragePath + "/Android/data/" + getPackageName() + "/.Vocabulary Builder");
 		else
@@ -171,7 +170,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 
 		// If not exists, create dir.
 		if (!improveDir.exists()) {
-			improveDir.mkdir();
+			improveDir.mkdirs();
 		}
 		
 		readMusicState();
@@ -1063,7 +1062,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 
 		// If not exists, create dir.
 		if (!improveDir.exists()) {
-			improveDir.mkdir();
+			improveDir.mkdirs();
 		}
 		
 		readMusicState();

@@ -176,7 +176,7 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 			improveDir = new File(ext + "/.Vocabulary Builder");
 		}
 		if(!improveDir.exists()){
-			improveDir.mkdir();
+			improveDir.mkdirs();
 		}
         // Order matters here. getSrchResults needs passages and the views already bound, and
         // readSettings needs improveDir and the pro, topic and passage views.

@@ -149,7 +149,7 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 		}
 		//Make the directory if it doesn't exist
 		if (!improveDir.exists()){
-			improveDir.mkdir();
+			improveDir.mkdirs();
 		}
 
 		readMusicState();
@@ -867,7 +867,7 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 		}
 		//Make the directory if it doesn't exist
 		if (!improveDir.exists()){
-			improveDir.mkdir();
+			improveDir.mkdirs();
 		}
 
 		readMusicState();

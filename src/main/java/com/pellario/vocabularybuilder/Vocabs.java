@@ -237,9 +237,7 @@ public class Vocabs extends Activity implements View.OnClickListener, AdListener
 		}
 		// Check if file exists
 		if (improveDir.exists() != true) {
-			// mkdir creates only the last directory level; if the parent is absent, later reads
-			// and writes fail with IOException and are ignored.
-			improveDir.mkdir();
+			improveDir.mkdirs();
 		} 
 		
 		readLastPassage();

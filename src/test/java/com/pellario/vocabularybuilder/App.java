@@ -33,6 +33,10 @@ import java.util.List;
 
 /** Starts screens the way the app and the device do. */
 final class App {
+	/** What every shared word ends with. */
+	static final String APP_LINE = " ~ Vocabulary Builder. A Free android app, "
+			+ "http://play.google.com/store/apps/details?id=com.pellario.vocabularybuilder";
+
 	private App() {
 	}
 

@@ -1,6 +1,7 @@
 package com.pellario.vocabularybuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -46,5 +49,47 @@ public class SearchTest {
 		assertEquals(View.INVISIBLE, results.next.getVisibility());
 		assertEquals(View.INVISIBLE, results.position.getVisibility());
 		assertEquals(View.GONE, results.pro.getVisibility());
+	}
+
+	private void assertShows(SearchResults results, int position) {
+		int word = Integer.parseInt(results.resultsArray[position - 1].toString());
+		assertEquals(String.valueOf(position), results.position.getText().toString());
+		assertEquals(App.passages()[word], results.topic.getText().toString());
+	}
+
+	@Test
+	public void movesThroughTheHitsWrappingAtBothEnds() throws Exception {
+		SearchResults results = search("swim");
+		int hits = results.resultsArray.length;
+		results.previous.performClick();
+		assertShows(results, hits);
+		results.next.performClick();
+		assertShows(results, 1);
+		assertEquals(results.topic.getText() + ".    " + results.passage.getText(), App.speak(results, true));
+		App.swipeLeft(results.findViewById(R.id.ScrollView));
+		assertShows(results, 2);
+		App.swipeRight(results.findViewById(R.id.ScrollView));
+		assertShows(results, 1);
+		results.shuffle.performClick();
+		assertShows(results, Integer.parseInt(results.position.getText().toString()));
+		App.enter(results.position, String.valueOf(hits));
+		assertShows(results, hits);
+		App.enter(results.position, String.valueOf(hits + 1));
+		assertEquals("Number must be between number of results", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void hitIsSharedAndAddedToFavoritesOnPause() throws Exception {
+		Search search = App.open(new Intent("com.pellario.vocabularybuilder.SEARCH"));
+		search.searchText.setText("swim");
+		search.searchButton.performClick();
+		ActivityController<SearchResults> controller = App.start(shadowOf(search).getNextStartedActivity());
+		SearchResults results = controller.get();
+		results.share.performClick();
+		assertEquals(results.topic.getText() + " " + results.passage.getText() + App.APP_LINE, App.shared(results));
+		results.favorite.performClick();
+		assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
+		controller.pause();
+		assertEquals(results.resultsArray[0] + "\n", App.read(".favorites"));
 	}
 }

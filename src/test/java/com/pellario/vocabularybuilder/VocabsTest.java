@@ -127,8 +127,7 @@ public class VocabsTest {
 	public void shareSendsTheWordItsMeaningAndTheAppLine() throws Exception {
 		Vocabs vocabs = App.open(VOCABS);
 		vocabs.share.performClick();
-		assertEquals(passages[0] + " " + passages[1] + " ~ Vocabulary Builder. A Free android app, "
-				+ "http://play.google.com/store/apps/details?id=com.pellario.vocabularybuilder", App.shared(vocabs));
+		assertEquals(passages[0] + " " + passages[1] + App.APP_LINE, App.shared(vocabs));
 	}
 
 	@Test

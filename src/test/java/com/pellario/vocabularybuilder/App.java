@@ -153,11 +153,4 @@ final class App {
 	static <T extends Activity> T open(String action) throws ClassNotFoundException {
 		return open(new Intent(action));
 	}
-
-	/** Opens the screen that an activity has just started. */
-	static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing was started", started);
-		return open(started);
-	}
 }

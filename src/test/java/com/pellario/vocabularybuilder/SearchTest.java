@@ -1,6 +1,8 @@
 package com.pellario.vocabularybuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,22 +17,30 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+	private String[] passages;
+
 	@Before
 	public void setUp() {
 		App.device(true);
+		passages = App.passages();
 	}
 
-	private SearchResults search(String term) throws Exception {
+	private ActivityController<SearchResults> searchFor(String term) throws Exception {
 		Search search = App.open(new Intent("com.pellario.vocabularybuilder.SEARCH"));
 		search.searchText.setText(term);
 		search.searchButton.performClick();
-		return App.next(search);
+		Intent started = shadowOf(search).getNextStartedActivity();
+		assertNotNull("nothing was started", started);
+		return App.start(started);
+	}
+
+	private SearchResults search(String term) throws Exception {
+		return searchFor(term).get();
 	}
 
 	@Test
 	public void searchShowsTheFirstHitOfAllPairsHoldingTheTerm() throws Exception {
 		SearchResults results = search("able");
-		String[] passages = results.getResources().getStringArray(R.array.passages);
 		int pairs = 0;
 		for (int k = 0; k < passages.length; k += 2)
 			if (passages[k].toLowerCase().contains("able") || passages[k + 1].toLowerCase().contains("able"))
@@ -39,7 +49,7 @@ public class SearchTest {
 		assertEquals(" of " + pairs, results.total.getText().toString());
 		assertEquals("1", results.position.getText().toString());
 		String hit = (results.topic.getText() + " " + results.passage.getText()).toLowerCase();
-		assertEquals(true, hit.contains("able"));
+		assertTrue(hit.contains("able"));
 	}
 
 	@Test
@@ -54,7 +64,7 @@ public class SearchTest {
 	private void assertShows(SearchResults results, int position) {
 		int word = Integer.parseInt(results.resultsArray[position - 1].toString());
 		assertEquals(String.valueOf(position), results.position.getText().toString());
-		assertEquals(App.passages()[word], results.topic.getText().toString());
+		assertEquals(passages[word], results.topic.getText().toString());
 	}
 
 	@Test
@@ -80,10 +90,7 @@ public class SearchTest {
 
 	@Test
 	public void hitIsSharedAndAddedToFavoritesOnPause() throws Exception {
-		Search search = App.open(new Intent("com.pellario.vocabularybuilder.SEARCH"));
-		search.searchText.setText("swim");
-		search.searchButton.performClick();
-		ActivityController<SearchResults> controller = App.start(shadowOf(search).getNextStartedActivity());
+		ActivityController<SearchResults> controller = searchFor("swim");
 		SearchResults results = controller.get();
 		results.share.performClick();
 		assertEquals(results.topic.getText() + " " + results.passage.getText() + App.APP_LINE, App.shared(results));

@@ -457,6 +457,9 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 
 					}
 				}catch(IOException e){
+					favSet.add((String) favs[index]);
+					Toast.makeText(getApplicationContext(), "Favorite not deleted",Toast.LENGTH_SHORT).show();
+					return;
 				}finally{
 					if (out != null) {
 						try {
@@ -479,7 +482,7 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 
 	/**
 	 * Adds the file's lines to the existing favSet, then shows the first entry and resets index to
-	 * 0, so the view always returns to position 1.
+	 * 0, so the view always returns to position 1. With none left it clears the view and says so.
 	 */
 	private void refreshFavs(){	
 
@@ -511,6 +514,12 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 					total.setText(" of " + iFavMaxMessage);
 					index = 0;
 				}
+			} else {
+				favs = null;
+				topic.setText("");
+				position.setText("");
+				total.setText("");
+				passage.setText("You have no favorites. To add favorites, please click the yellow star button on the Vocabs page.");
 			}
 		} catch (IOException e) {
 			passage.setText("Favorites not found on memory card. To add favorites, please click the yellow star button on the Vocabs page.");
@@ -614,7 +623,9 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 		if (requestCode == TTS_DATA_CHECK) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 				// The engine starts asynchronously. Settings and the first speech are applied only
-				// in onInit, after a successful start.
+				// in onInit, after a successful start. The engine it replaces is shut down.
+				if (tts != null)
+					tts.shutdown();
 				tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 
 					public void onInit(int status) {

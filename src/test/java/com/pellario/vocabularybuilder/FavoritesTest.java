@@ -2,16 +2,19 @@ package com.pellario.vocabularybuilder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +46,11 @@ public class FavoritesTest {
 		favorites.next.performClick();
 		assertShows(favorites, 1);
 		assertEquals(favorites.topic.getText() + ".    " + favorites.passage.getText(), App.speak(favorites, true));
+		TextToSpeech firstEngine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		App.swipeLeft(favorites.findViewById(R.id.ScrollView));
 		assertShows(favorites, 2);
+		App.speak(favorites, true);
+		assertTrue(shadowOf(firstEngine).isShutdown());
 		App.swipeRight(favorites.findViewById(R.id.ScrollView));
 		assertShows(favorites, 1);
 		favorites.shuffle.performClick();
@@ -86,6 +92,16 @@ public class FavoritesTest {
 		assertShows(favorites, 1);
 		assertEquals(2, App.read(".favorites").split("\n").length);
 		assertFalse(App.read(".favorites").contains(deleted));
+
+		for (int left = 2; left > 0; left--) {
+			favorites.favorite.performClick();
+			App.answer(DialogInterface.BUTTON_POSITIVE);
+		}
+		assertEquals("", favorites.topic.getText().toString());
+		assertEquals("", favorites.total.getText().toString());
+		assertEquals("You have no favorites. To add favorites, please click the yellow star button on the Vocabs page.",
+				favorites.passage.getText().toString());
+		assertEquals("", App.read(".favorites"));
 	}
 
 	@Test

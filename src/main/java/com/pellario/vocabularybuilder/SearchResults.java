@@ -389,15 +389,19 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 	private void saveFavs(){
 		BufferedWriter  out = null;
 		try{
-			// The file is opened in append mode and takes one index per line.
+			// The file is opened in append mode and takes one index per line. The set is emptied
+			// once written, so the next pause appends only favorites added since.
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(improveDir + File.separator + ".favorites", true)));
 		    Iterator<String> iterator = favSet.iterator();
 		    while (iterator.hasNext()) {
 		      String s = iterator.next(); out.write(s);
 		      out.write("\n");
 		    }
+		    out.flush();
+		    favSet.clear();
 		}catch (IOException e) {
-			
+			if (!favSet.isEmpty())
+				Toast.makeText(getApplicationContext(), "Favorites not saved", Toast.LENGTH_SHORT).show();
 		}
 		finally{
 			if (out != null) {
@@ -430,6 +434,9 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TTS_DATA_CHECK) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+				// The engine this one replaces is shut down.
+				if (tts != null)
+					tts.shutdown();
 				tts = new TextToSpeech(this, new OnInitListener() {
 					public void onInit(int status) {
 						if (status == TextToSpeech.SUCCESS) {

@@ -567,8 +567,8 @@ public class Vocabs extends Activity implements View.OnClickListener, AdListener
 	private void saveFavs() {
 		BufferedWriter out = null;
 		try {
-			// Opened in append mode, so each pause writes the whole set again after earlier lines;
-			// a reader of this file may see duplicate indexes.
+			// Opened in append mode; the set is emptied once written, so the next pause appends only
+			// favorites added since.
 			out = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(improveDir + File.separator + ".favorites", true)));
 			
@@ -576,8 +576,11 @@ public class Vocabs extends Activity implements View.OnClickListener, AdListener
 			out.write(s);
 			out.write("\n");
 			}
+			out.flush();
+			favSet.clear();
 		} catch (IOException e) {
-
+			if (!favSet.isEmpty())
+				Toast.makeText(getApplicationContext(), "Favorites not saved", Toast.LENGTH_SHORT).show();
 		} finally {
 			if (out != null) {
 				try {
@@ -654,8 +657,10 @@ public class Vocabs extends Activity implements View.OnClickListener, AdListener
 		if (requestCode == TTS_DATA_CHECK) {
 	        if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 
-	        // A new engine is created on every successful check; onInit then speaks the current
-	        // passage.
+	        // A new engine is created on every successful check, and the one it replaces is shut
+	        // down; onInit then speaks the current passage.
+	        if (tts != null)
+	        	tts.shutdown();
 	        tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 				@Override
 				public void onInit(int status) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +78,11 @@ public class SearchTest {
 		results.next.performClick();
 		assertShows(results, 1);
 		assertEquals(results.topic.getText() + ".    " + results.passage.getText(), App.speak(results, true));
+		TextToSpeech firstEngine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		App.swipeLeft(results.findViewById(R.id.ScrollView));
 		assertShows(results, 2);
+		App.speak(results, true);
+		assertTrue(shadowOf(firstEngine).isShutdown());
 		App.swipeRight(results.findViewById(R.id.ScrollView));
 		assertShows(results, 1);
 		results.shuffle.performClick();

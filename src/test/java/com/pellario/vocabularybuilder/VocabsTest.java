@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,6 +112,7 @@ public class VocabsTest {
 		Vocabs vocabs = App.open(VOCABS);
 		vocabs.next.performClick();
 		assertEquals(passages[2] + "  " + passages[3], App.speak(vocabs, true));
+		TextToSpeech firstEngine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 
 		vocabs.next.performClick();
 		App.speak(vocabs, false);
@@ -121,6 +124,7 @@ public class VocabsTest {
 		vocabs.pro.performClick();
 		assertEquals(R.drawable.mic_on, shadowOf(vocabs.pro.getDrawable()).getCreatedFromResId());
 		assertEquals(passages[6] + "  " + passages[7], App.speak(vocabs, true));
+		assertTrue(shadowOf(firstEngine).isShutdown());
 	}
 
 	@Test

@@ -270,9 +270,9 @@ public class MainMenu extends  Activity implements OnClickListener, AdListener {
 		public void onPause(){
 			super.onPause();
 			try {
-				// The player is released only when the activity is finishing; a plain pause keeps
-				// it for onResume.
-				if(playMusic && music.mediaPlayer != null){
+				// The player is released only when the activity is finishing, whether the music is
+				// on or off; a plain pause keeps it for onResume.
+				if(music.mediaPlayer != null){
         			if(music.isPlaying())
 								music.pause();
 					

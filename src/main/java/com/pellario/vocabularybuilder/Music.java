@@ -16,6 +16,7 @@ public class Music {
 	public Music(AssetFileDescriptor afd) throws IOException {
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		afd.close();
 		mediaPlayer.prepare();
 	}
 

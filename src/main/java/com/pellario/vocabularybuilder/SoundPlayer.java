@@ -17,6 +17,7 @@ public class SoundPlayer {
         try{
             AssetFileDescriptor descriptor = assetManager.openFd("slide.mp3");
             explosionId = soundPool.load(descriptor, 1);
+            descriptor.close();
         }catch (IOException e) {
         }
     }

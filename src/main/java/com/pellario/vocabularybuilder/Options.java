@@ -118,8 +118,10 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 			AssetFileDescriptor descriptor = null;
 			descriptor = assetManager.openFd("victory.ogg");
 			winId = soundPool.load(descriptor, 1);
+			descriptor.close();
 			AssetFileDescriptor descriptor2 = assetManager.openFd("birdsinging.ogg");
 			looseId = soundPool.load(descriptor2, 1);
+			descriptor2.close();
 		} catch(IOException e){
 			
 		}
@@ -176,9 +178,9 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 		readMusicState();
 
 		soundP = new SoundPlayer(getAssets());
-		shuffleAnswers();
 
 		readSettings();
+		shuffleAnswers();
 		
 		// Interstitial Ad load counter
 				interLoadAdChecker();
@@ -276,9 +278,8 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 	        interstitial=null;
 		}
 		super.onPause();
-		// All three writes run on every pause. Favorites are appended to, so each pause writes
-		// every favorite collected so far again. Duplicates across pauses can build up in
-		// ".favorites"; favSet only removes duplicates within one run.
+		// All three writes run on every pause. Favorites are appended to, and favSet is emptied
+		// once written, so each pause adds only the favorites collected since the last one.
 		saveSettings();
 		saveFavs();
 		saveLastPassage();
@@ -506,10 +507,12 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 				out.write(converted);
 				out.write("\n");
 			}
-			
+			out.flush();
+			favSet.clear();
 
 		} catch (IOException e) {
-
+			if (!favSet.isEmpty())
+				Toast.makeText(getApplicationContext(), "Favorites not saved", Toast.LENGTH_SHORT).show();
 		} finally {
 			if (out != null) {
 				try {
@@ -589,7 +592,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 	/**
 	 * Checks whether speech data is installed. The result arrives in onActivityResult under
 	 * TTS_DATA_CHECK. This runs on every new question while speech is on, so each question creates
-	 * a new TextToSpeech instance.
+	 * a new TextToSpeech instance, and the one it replaces is shut down.
 	 */
 	private void initTextToSpeech() {
 		Intent checkTTSIntent = new Intent();
@@ -600,6 +603,8 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TTS_DATA_CHECK) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+				if (tts != null)
+					tts.shutdown();
 				tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 					public void onInit(int status) {
 
@@ -640,6 +645,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 			tts.stop();
 			tts.shutdown();
 		}
+		soundPool.release();
 
 		super.onDestroy();
 
@@ -784,8 +790,9 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 			AssetFileDescriptor descriptor;
 			descriptor = getAssets().openFd("resurrection.mp3");
 
-			// A new Music object is made on every question. The previous instance is not released
-			// here; only its reference is replaced.
+			// A new Music object is made on every question, and the previous player is released.
+			if (music != null)
+				music.mediaPlayer.release();
 			music = new Music(descriptor);
 
 				if(!music.isPlaying()){
@@ -836,20 +843,19 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 			firstP.setText(passages[i]);
 			
 			// Wrong answers are topics 64 and 128 pairs further on, so they stay on even indices.
-			// Near the end they clamp to 9516; with i = 9400, both i+128 = 9528 and i+256 = 9656
-			// map to 9516, so the two wrong choices can show the same topic, or the correct one
-			// when i is 9516.
-			secondP.setText(passages[(i+128 >= 9518) ? 9516 : i+128]);
+			// Near the end they wrap round to the start; with i = 9400, i+128 = 9528 gives 10 and
+			// i+256 = 9656 gives 138, so no two choices come from the same entry.
+			secondP.setText(passages[(i+128) % 9518]);
 			
-			thirdP.setText(passages[(i+256 >= 9518) ? 9516 : i+256]);
+			thirdP.setText(passages[(i+256) % 9518]);
 
 		} else if (p == 1) {
 
 			secondP.setText(passages[i]);
 			
-			firstP.setText(passages[(i+128 >= 9518) ? 9516 : i+128]);
+			firstP.setText(passages[(i+128) % 9518]);
 			
-			thirdP.setText(passages[(i+256 >= 9518) ? 9516 : i+256]);
+			thirdP.setText(passages[(i+256) % 9518]);
 
 		}
 
@@ -857,9 +863,9 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 
 			thirdP.setText(passages[i]);
 
-			firstP.setText(passages[(i+128 >= 9518) ? 9516 : i+128]);
+			firstP.setText(passages[(i+128) % 9518]);
 			
-			secondP.setText(passages[(i+256 >= 9518) ? 9516 : i+256]);
+			secondP.setText(passages[(i+256) % 9518]);
 
 		}
 
@@ -1005,6 +1011,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
        
        // Set the volume control of the music.
    	   setVolumeControlStream(AudioManager.STREAM_MUSIC);
+   	   soundPool.release();
    	   soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		
 		try{			
@@ -1012,8 +1019,10 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 			AssetFileDescriptor descriptor = null;
 			descriptor = assetManager.openFd("victory.ogg");
 			winId = soundPool.load(descriptor, 1);
+			descriptor.close();
 			AssetFileDescriptor descriptor2 = assetManager.openFd("birdsinging.ogg");
 			looseId = soundPool.load(descriptor2, 1);
+			descriptor2.close();
 		} catch(IOException e){
 			
 		}
@@ -1108,17 +1117,17 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 
 			firstP.setText(passages[i]);
 			
-			secondP.setText(passages[(i+128 >= 9518) ? 9516 : i+128]);
+			secondP.setText(passages[(i+128) % 9518]);
 			
-			thirdP.setText(passages[(i+256 >= 9518) ? 9516 : i+256]);
+			thirdP.setText(passages[(i+256) % 9518]);
 
 		} else if (p == 1) {
 
 			secondP.setText(passages[i]);
 			
-			firstP.setText(passages[(i+128 >= 9518) ? 9516 : i+128]);
+			firstP.setText(passages[(i+128) % 9518]);
 			
-			thirdP.setText(passages[(i+256 >= 9518) ? 9516 : i+256]);
+			thirdP.setText(passages[(i+256) % 9518]);
 
 		}
 
@@ -1126,9 +1135,9 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 
 			thirdP.setText(passages[i]);
 
-			firstP.setText(passages[(i+128 >= 9518) ? 9516 : i+128]);
+			firstP.setText(passages[(i+128) % 9518]);
 			
-			secondP.setText(passages[(i+256 >= 9518) ? 9516 : i+256]);
+			secondP.setText(passages[(i+256) % 9518]);
 
 		}
 		

@@ -110,8 +110,10 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 			AssetFileDescriptor descriptor;
 			descriptor = assetManager.openFd("victory.ogg");
 			winId = soundPool.load(descriptor, 1);
+			descriptor.close();
 			descriptor = assetManager.openFd("birdsinging.ogg");
 			looseId = soundPool.load(descriptor, 1);
+			descriptor.close();
 		}
 		catch(IOException e){}
 
@@ -155,8 +157,8 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 		readMusicState();
 		soundP = new SoundPlayer(getAssets());
 
-		shuffleAnswers();
 		readSettings();
+		shuffleAnswers();
 
 		//Interstitial related code below
 		interLoadAdChecker();
@@ -397,8 +399,8 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 	private void saveFavs() {
 		BufferedWriter favWriter = null;
 		try {
-			// Opened in append mode, so every pause writes the whole set again; the file can hold
-			// repeated indices.
+			// Opened in append mode; the set is emptied once written, so the next pause appends only
+			// favorites added since.
 			favWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(improveDir + File.separator + ".favorites", true)));
 			
 			Iterator<String> favIterator = favSet.iterator();
@@ -407,7 +409,11 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 				favWriter.write(fav);
 				favWriter.write("\n");
 			}
+			favWriter.flush();
+			favSet.clear();
 		} catch (IOException e) {
+			if (!favSet.isEmpty())
+				Toast.makeText(getApplicationContext(), "Favorites not saved", Toast.LENGTH_SHORT).show();
 		} finally {
 			if (favWriter != null) {
 				try {
@@ -471,8 +477,9 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TTS_DATA_CHECK) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-				// A new engine is built for every check without shutting down the last one;
-				// onDestroy stops only the newest.
+				// A new engine is built for every check, and the last one is shut down.
+				if (tts != null)
+					tts.shutdown();
 				tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 					public void onInit(int status)  {
 						if (status == TextToSpeech.SUCCESS) {
@@ -505,6 +512,7 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 			tts.stop();
 			tts.shutdown();
 		}
+		soundPool.release();
 		super.onDestroy();
 	}
 	private void confirmDialog() {
@@ -628,6 +636,9 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 			AssetFileDescriptor descriptor;
 			AssetManager assetManager = getAssets();
 			descriptor = assetManager.openFd("resurrection.mp3");
+			// The player of the last question is released.
+			if (music != null)
+				music.mediaPlayer.release();
 			music = new Music(descriptor);
 
 			if (music.isPlaying() == false){
@@ -821,6 +832,7 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// Initialise SoundPool
+		soundPool.release();
 		soundPool= new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		try
 		{
@@ -828,8 +840,10 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 			AssetFileDescriptor descriptor;
 			descriptor = assetManager.openFd("victory.ogg");
 			winId = soundPool.load(descriptor, 1);
+			descriptor.close();
 			descriptor = assetManager.openFd("birdsinging.ogg");
 			looseId = soundPool.load(descriptor, 1);
+			descriptor.close();
 		}
 		catch(IOException e){}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,7 +35,7 @@ public class OptionsTest {
 		App.device(true);
 	}
 
-	/** A choice that is right, or wrong; the last word has no wrong choice, so another question is asked. */
+	/** A choice that is right, or wrong; where every choice shows the right word, another question is asked. */
 	private Button choice(Options quiz, boolean right) {
 		while (true) {
 			for (Button button : new Button[] {quiz.firstP, quiz.secondP, quiz.thirdP})
@@ -59,8 +62,10 @@ public class OptionsTest {
 		assertEquals("Score:0", Options.scoreT.getText().toString());
 		assertEquals(0, App.played(Options.soundPool));
 		assertLocked(quiz, true);
+		Music asked = quiz.music;
 		quiz.next.performClick();
 		assertLocked(quiz, false);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(asked.mediaPlayer).getState());
 
 		choice(quiz, true).performClick();
 		assertEquals("Score:5", Options.scoreT.getText().toString());
@@ -84,6 +89,10 @@ public class OptionsTest {
 		assertEquals(quiz.passage.getText().toString(), App.speak(quiz, true));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(30, ((SeekBar) quiz.findViewById(R.id.songProgressBar)).getProgress());
+		TextToSpeech firstEngine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		quiz.next.performClick();
+		App.speak(quiz, true);
+		assertTrue(shadowOf(firstEngine).isShutdown());
 
 		quiz.favorite.performClick();
 		assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());

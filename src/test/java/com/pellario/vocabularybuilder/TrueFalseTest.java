@@ -3,10 +3,12 @@ package com.pellario.vocabularybuilder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +59,10 @@ public class TrueFalseTest {
 		assertEquals(0, App.played(TrueFalse.soundPool));
 		assertLocked(quiz, true);
 		assertTrue(wordFitsMeaning(quiz));
+		Music asked = quiz.music;
 		quiz.next.performClick();
 		assertLocked(quiz, false);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(asked.mediaPlayer).getState());
 
 		answer(quiz, true).performClick();
 		assertEquals("Score:5", TrueFalse.scoreT.getText().toString());
@@ -92,5 +98,11 @@ public class TrueFalseTest {
 		controller.pause();
 		int saved = Integer.parseInt(App.read(".favorites").trim());
 		assertEquals(meaning, passages[saved + 1]);
+
+		controller.resume();
+		TextToSpeech firstEngine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		quiz.next.performClick();
+		App.speak(quiz, true);
+		assertTrue(shadowOf(firstEngine).isShutdown());
 	}
 }

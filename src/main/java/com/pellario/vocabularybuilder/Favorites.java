@@ -701,24 +701,24 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 
 		BufferedReader in = null;
 
-		List<String> fav = new ArrayList<String>();
+		List<String> settingsSet = new ArrayList<String>();
 
 		try {
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(improveDir + File.separator + ".appsettings")));
 			String readLine;
 			while ((readLine = in.readLine()) != null) {
 				if (readLine.trim().length() != 0) {
-					fav.add(readLine);    
+					settingsSet.add(readLine);    
 				}
 			}					
-			if(fav.size() > 0)
+			if(settingsSet.size() > 0)
 			{						
-				Object [] favString = fav.toArray();
-				if (favString.length == 2) {
+				Object [] settingsArray = settingsSet.toArray();
+				if (settingsArray.length == 2) {
 					// If the first line parses but the second does not, speech is already changed.
 					// The exception then skips applying both settings.
-					speech = Integer.parseInt(favString[0].toString());
-					fontSize = Integer.parseInt(favString[1].toString());
+					speech = Integer.parseInt(settingsArray[0].toString());
+					fontSize = Integer.parseInt(settingsArray[1].toString());
 				}					
 				if(speech == 0){
 					enableSpeech = false;

@@ -377,10 +377,10 @@ public class MainMenu extends  Activity implements OnClickListener, AdListener {
 		 * if the launcher ignores it.
 		 */
 		private void doShortcutThing(){            // --- For making shrtcut      
-			        SharedPreferences OURPrefs_ = PreferenceManager.getDefaultSharedPreferences(this);      
-			        boolean blDoIit = OURPrefs_.getBoolean("prefInstallShortcut", true);      
+			        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);      
+			        boolean installShortcut = prefs.getBoolean("prefInstallShortcut", true);      
 			     
-			        if(blDoIit)
+			        if(installShortcut)
 			        	createShortCut();      
 			    }          /**       * Creates the shortcut       */      public void createShortCut(){      
 			        Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");     

@@ -67,7 +67,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 	private static int TTS_DATA_CHECK = 1;
 	private int i = 0;
 
-	static int looseId= -1;
+	static int loseId= -1;
 	int winId = -1;
 	
 	private String[] passages;
@@ -110,7 +110,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// A SoundPool of up to 20 streams for the short win and lose effects. Load ids are only
-		// valid for this pool, so winId and looseId are reloaded whenever it is recreated.
+		// valid for this pool, so winId and loseId are reloaded whenever it is recreated.
 		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 
 		try{
@@ -120,7 +120,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 			winId = soundPool.load(descriptor, 1);
 			descriptor.close();
 			AssetFileDescriptor descriptor2 = assetManager.openFd("birdsinging.ogg");
-			looseId = soundPool.load(descriptor2, 1);
+			loseId = soundPool.load(descriptor2, 1);
 			descriptor2.close();
 		} catch(IOException e){
 			
@@ -376,7 +376,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 				if (score > 0) {
 					score -= 5;
 					scoreT.setText("Score:" + score);
-					if(playMusic & looseId != -1) soundPool.play(looseId, 1, 1, 0, 0, 1);
+					if(playMusic & loseId != -1) soundPool.play(loseId, 1, 1, 0, 0, 1);
 				}
 								
 				// A wrong answer shows the correct topic and the next button, and disables all
@@ -423,7 +423,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 				if (score > 0) {
 					score -= 5;
 					scoreT.setText("Score:" + score);
-					if(playMusic & looseId != -1) soundPool.play(looseId, 1, 1, 0, 0, 1);
+					if(playMusic & loseId != -1) soundPool.play(loseId, 1, 1, 0, 0, 1);
 				}
 								
 				next.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 				if (score > 0) {
 					score -= 5;
 					scoreT.setText("Score:" + score);
-					if(playMusic & looseId != -1) soundPool.play(looseId, 1, 1, 0, 0, 1);
+					if(playMusic & loseId != -1) soundPool.play(loseId, 1, 1, 0, 0, 1);
 				}
 								
 				next.setVisibility(View.VISIBLE);
@@ -1021,7 +1021,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 			winId = soundPool.load(descriptor, 1);
 			descriptor.close();
 			AssetFileDescriptor descriptor2 = assetManager.openFd("birdsinging.ogg");
-			looseId = soundPool.load(descriptor2, 1);
+			loseId = soundPool.load(descriptor2, 1);
 			descriptor2.close();
 		} catch(IOException e){
 			

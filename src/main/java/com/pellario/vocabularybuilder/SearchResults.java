@@ -178,9 +178,9 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 		if(!improveDir.exists()){
 			improveDir.mkdirs();
 		}
-        // Order matters here. getSrchResults needs passages and the views already bound, and
+        // Order matters here. getSearchResults needs passages and the views already bound, and
         // readSettings needs improveDir and the pro, topic and passage views.
-        getSrchResults();
+        getSearchResults();
         soundP = new SoundPlayer(getAssets());
         readSettings();
         interLoadAdChecker();
@@ -346,7 +346,7 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 	 * The "searched" extra must be present, since it is lowercased without a null check. Matching
 	 * ignores case by lowercasing both sides; an uppercase copy of the term is also tried.
 	 */
-	private void getSrchResults(){
+	private void getSearchResults(){
 		Intent	results = getIntent();
 		String searched = results.getStringExtra("searched");
 		for (int i=0; i<passages.length; i++) {

@@ -86,7 +86,7 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 	private int fontSize = 3; // 0 is max // 6 is min
 	String[] fontSizeList = {"XXL", "XL", "L", "M", "S", "XS", "XXS"};
 	int winId = -1;
-	static int looseId = -1;
+	static int loseId = -1;
 
 	//Interstitial or full-screen ad related variable below
 	private InterstitialAd interstitial;
@@ -112,7 +112,7 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 			winId = soundPool.load(descriptor, 1);
 			descriptor.close();
 			descriptor = assetManager.openFd("birdsinging.ogg");
-			looseId = soundPool.load(descriptor, 1);
+			loseId = soundPool.load(descriptor, 1);
 			descriptor.close();
 		}
 		catch(IOException e){}
@@ -331,9 +331,9 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 				{
 					score -= 5;
 					scoreT.setText("Score:" + score);
-					if (playMusic && looseId != -1)
+					if (playMusic && loseId != -1)
 					{
-						soundPool.play(looseId, 1, 1, 0, 0, 1);
+						soundPool.play(loseId, 1, 1, 0, 0, 1);
 					}
 				}
 				// A wrong answer leaves the question on screen, shows Next and locks both answer
@@ -377,9 +377,9 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 				{
 					score -= 5;
 					scoreT.setText("Score:" + score);
-					if (playMusic && looseId != -1)
+					if (playMusic && loseId != -1)
 					{
-						soundPool.play(looseId, 1, 1, 0, 0, 1);
+						soundPool.play(loseId, 1, 1, 0, 0, 1);
 					}
 				}
 				next.setVisibility(View.VISIBLE);
@@ -842,7 +842,7 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 			winId = soundPool.load(descriptor, 1);
 			descriptor.close();
 			descriptor = assetManager.openFd("birdsinging.ogg");
-			looseId = soundPool.load(descriptor, 1);
+			loseId = soundPool.load(descriptor, 1);
 			descriptor.close();
 		}
 		catch(IOException e){}

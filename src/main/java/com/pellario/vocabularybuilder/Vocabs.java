@@ -77,13 +77,13 @@ public class Vocabs extends Activity implements View.OnClickListener, AdListener
 	 private int fontSize = 3; //Variable to read/save font size settings.
 	 String[] fontSizeList = new String[] {"XXL", "XL", "L", "M", "S", "XS", "XXS"}; 
 	@Override
-	public void onCreate(Bundle favo){
+	public void onCreate(Bundle savedInstanceState){
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //To hide the title bar
 		//full screen
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 		        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		super.onCreate(favo);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vocabs); //Inflates the view
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		

@@ -2,14 +2,12 @@ package com.pellario.vocabularybuilder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
@@ -184,8 +182,6 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 		}
 
 		readFavs();
-
-		final PowerManager mgr = (PowerManager)getSystemService(Context.POWER_SERVICE);
 
 		soundP = new SoundPlayer(getAssets());
 
@@ -405,11 +401,9 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 						topic.setText(passages[Integer.parseInt(favs[0].toString())]);
 						passage.setText(passages[Integer.parseInt(favs[0].toString())+ 1]);
 
-						String iS = "1";
-						position.setText(iS);
+						position.setText("1");
 
-						String iFavMaxMessage = favs.length + "";
-						total.setText(" of " + iFavMaxMessage);
+						total.setText(" of " + favs.length);
 					}
 				}
 				else if(favSet.size() == 0){
@@ -507,11 +501,9 @@ public class Favorites extends Activity implements View.OnClickListener, AdListe
 					topic.setText(passages[Integer.parseInt(favs[0].toString())]);
 					passage.setText(passages[Integer.parseInt(favs[0].toString())+ 1]);
 
-					String iS = "1";
-					position.setText(iS);
+					position.setText("1");
 
-					String iFavMaxMessage = favs.length + "";
-					total.setText(" of " + iFavMaxMessage);
+					total.setText(" of " + favs.length);
 					index = 0;
 				}
 			} else {

@@ -115,8 +115,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 
 		try{
 			AssetManager assetManager = getAssets();
-			AssetFileDescriptor descriptor = null;
-			descriptor = assetManager.openFd("victory.ogg");
+			AssetFileDescriptor descriptor = assetManager.openFd("victory.ogg");
 			winId = soundPool.load(descriptor, 1);
 			descriptor.close();
 			AssetFileDescriptor descriptor2 = assetManager.openFd("birdsinging.ogg");
@@ -787,8 +786,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 			thirdP.setEnabled(true);
 	
 		try {
-			AssetFileDescriptor descriptor;
-			descriptor = getAssets().openFd("resurrection.mp3");
+			AssetFileDescriptor descriptor = getAssets().openFd("resurrection.mp3");
 
 			// A new Music object is made on every question, and the previous player is released.
 			if (music != null)
@@ -1007,7 +1005,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
        super.onConfigurationChanged(newConfig); 
        // The activity handles its own configuration change, so it keeps its fields, including i
        // and the score, while every view reference and listener is rebuilt against the new layout.
-       setContentView(com.pellario.vocabularybuilder.R.layout.options);
+       setContentView(R.layout.options);
        
        // Set the volume control of the music.
    	   setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -1016,8 +1014,7 @@ public class Options extends Activity implements View.OnClickListener, AdListene
 		
 		try{			
 			AssetManager assetManager = getAssets();
-			AssetFileDescriptor descriptor = null;
-			descriptor = assetManager.openFd("victory.ogg");
+			AssetFileDescriptor descriptor = assetManager.openFd("victory.ogg");
 			winId = soundPool.load(descriptor, 1);
 			descriptor.close();
 			AssetFileDescriptor descriptor2 = assetManager.openFd("birdsinging.ogg");

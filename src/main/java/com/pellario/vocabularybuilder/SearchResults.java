@@ -153,9 +153,7 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 					    		index = valueEntered-1; // jump to the result number the user entered
 					    		topic.setText(passages[Integer.parseInt(resultsArray[index].toString())]);
 				    			passage.setText(passages[Integer.parseInt(resultsArray[index].toString())+1]);
-				    			int j;
-				    			j=index;
-				    			String iS = Integer.toString(j+1);
+				    			String iS = Integer.toString(index+1);
 				    			position.setText(iS);
 					    	}
 			    		}
@@ -211,12 +209,10 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 			int rateCounter = activitiesPref.getInt("prefCounter", 0);
 			if(rateCounter >= 5){ //once the counter reaches 5, set prefLoadInterAdFive to true
 				loadInterAd = true;
-				SharedPreferences activityPref = PreferenceManager.getDefaultSharedPreferences(this);
-				activityPref.edit().putBoolean("prefLoadInterAdFive", true).commit();
+				activitiesPref.edit().putBoolean("prefLoadInterAdFive", true).commit();
 			}
 			else{
-				SharedPreferences activityPref = PreferenceManager.getDefaultSharedPreferences(this);
-				activityPref.edit().putInt("prefCounter", ++rateCounter).commit();
+				activitiesPref.edit().putInt("prefCounter", ++rateCounter).commit();
 			}
 		}
 	}
@@ -260,9 +256,7 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 	    				initTextToSpeech();
 	
 	    			}
-	    			int j;
-	    			j=index;
-	    			String iS = Integer.toString(j+1);
+	    			String iS = Integer.toString(index+1);
 	    			position.setText(iS);
 	    			soundP.play();
 	    	}
@@ -280,9 +274,7 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 	    				initTextToSpeech();
 
 	    			}
-	    			int j;
-	    			j=index;
-	    			String iS = Integer.toString(j+1);
+	    			String iS = Integer.toString(index+1);
 	    			position.setText(iS);
 	    			soundP.play();
 	    	}
@@ -297,9 +289,7 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 	    			initTextToSpeech();
 
 	    		}
-	    		int j;
-				j=index;
-				String iS = Integer.toString(j+1);
+				String iS = Integer.toString(index+1);
 				position.setText(iS);
 				soundP.play();
 		    }
@@ -521,9 +511,7 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 	    				initTextToSpeech();
 
 	    			}
-	    			int j;
-	    			j=index;
-	    			String iS = Integer.toString(j+1);
+	    			String iS = Integer.toString(index+1);
 	    			position.setText(iS);
 	    			soundP.play();
 				}
@@ -542,9 +530,7 @@ public class SearchResults extends Activity implements OnClickListener, AdListen
 	    			if(enableSpeech){
 	    				initTextToSpeech();
 	    			}
-	    			int j;
-	    			j=index;
-	    			String iS = Integer.toString(j+1);
+	    			String iS = Integer.toString(index+1);
 	    			position.setText(iS);
 	    			soundP.play();
 				}

@@ -633,9 +633,8 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 		//Do this first before anything else
 		// MediaPlayer Initialize
 		try {
-			AssetFileDescriptor descriptor;
 			AssetManager assetManager = getAssets();
-			descriptor = assetManager.openFd("resurrection.mp3");
+			AssetFileDescriptor descriptor = assetManager.openFd("resurrection.mp3");
 			// The player of the last question is released.
 			if (music != null)
 				music.mediaPlayer.release();
@@ -748,7 +747,7 @@ public class TrueFalse extends Activity implements View.OnClickListener, AdListe
 				long currentDuration = music.mediaPlayer.getCurrentPosition();
 
 				// Updating progress bar
-				int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+				int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 				songProgressBar.setProgress(progress);
 				// Running this thread after 100 milliseconds
 				mHandler.postDelayed(this, 100);

@@ -308,9 +308,7 @@ public class Vocabs extends Activity implements View.OnClickListener, AdListener
 				  loadInterAd = true;
 				  PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("prefLoadInterAdSeven", true).commit();
 			  } else {
-				  int p = sharedPrefs.getInt("prefCounter", 0);
-				  p++;
-				  PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("prefCounter", p).commit();
+				  PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("prefCounter", rateCounter + 1).commit();
 			  }
 		  }
 	  }
